@@ -1,0 +1,18 @@
+/*
+ * Stand-in for a Minecraft world (one dimension of it): only its dimension key.
+ */
+package net.minecraft.world.level;
+
+import net.minecraft.resources.ResourceKey;
+
+public class Level {
+    private final ResourceKey<Level> dimension;
+
+    public Level(ResourceKey<Level> dimension) {
+        this.dimension = dimension;
+    }
+
+    public ResourceKey<Level> dimension() {
+        return dimension;
+    }
+}
