@@ -43,8 +43,9 @@ public class WaystoneMetadataScreen extends Screen {
         var metadata = parent.getMetadata(waystone);
 
         customNameBox = new EditBox(font, left + 16, top + 42, panelWidth - 32, 20, Component.translatable("waystonesuiplus.edit.custom_name"));
-        customNameBox.setValue(metadata.customName());
+        // The limit is set before setValue, which cuts the value to the box's limit.
         customNameBox.setMaxLength(80);
+        customNameBox.setValue(metadata.customName());
         addRenderableWidget(customNameBox);
 
         noteBox = new MultiLineEditBox(font, left + 16, top + 86, panelWidth - 32, 72,

@@ -123,7 +123,10 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 
 		this.searchBox = new EditBox(this.font, this.leftPos + scaled(12), this.searchY, searchWidth, buttonHeight, net.minecraft.network.chat.Component.translatable("waystonesuiplus.search"));
 		this.searchBox.setMaxLength(80);
-		this.searchBox.setResponder(value -> refreshContent());
+		this.searchBox.setResponder(value -> {
+			refreshContent();
+			updateButtonStates();
+		});
 		addRenderableWidget(this.searchBox);
 
 		this.sortButton = Button.builder(Component.empty(), button -> {
