@@ -28,10 +28,6 @@ public class OptionInstance<T> {
         this.onValueUpdate = onValueUpdate;
     }
 
-    public T get() {
-        return value;
-    }
-
     public void set(T newValue) {
         if (!Objects.equals(value, newValue)) {
             value = newValue;

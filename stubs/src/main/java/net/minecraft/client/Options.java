@@ -4,5 +4,5 @@
 package net.minecraft.client;
 
 public class Options {
-    public final KeyMapping keyInventory = new KeyMapping("key.inventory", KeyboardHandler.KEY_E);
+    public final KeyMapping keyInventory = new KeyMapping(KeyboardHandler.KEY_E);
 }

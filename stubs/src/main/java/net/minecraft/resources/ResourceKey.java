@@ -10,25 +10,18 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class ResourceKey<T> {
     private static final Map<String, ResourceKey<?>> KEYS = new ConcurrentHashMap<>();
 
-    private final ResourceLocation registry;
     private final ResourceLocation location;
 
-    private ResourceKey(ResourceLocation registry, ResourceLocation location) {
-        this.registry = registry;
+    private ResourceKey(ResourceLocation location) {
         this.location = location;
     }
 
     @SuppressWarnings("unchecked")
     public static <T> ResourceKey<T> create(ResourceLocation registry, ResourceLocation location) {
-        return (ResourceKey<T>) KEYS.computeIfAbsent(registry + " / " + location, ignored -> new ResourceKey<>(registry, location));
+        return (ResourceKey<T>) KEYS.computeIfAbsent(registry + " / " + location, ignored -> new ResourceKey<>(location));
     }
 
     public ResourceLocation location() {
         return location;
-    }
-
-    @Override
-    public String toString() {
-        return "ResourceKey[" + registry + " / " + location + "]";
     }
 }

@@ -62,7 +62,7 @@ public final class Host {
     /** NeoForge constructs each @Mod class of the mod once, with the mod's event bus and container. */
     private static synchronized void loadMod() {
         if (container == null) {
-            container = new ModContainer(WaystonesUiPlus.MOD_ID);
+            container = new ModContainer();
             var modEventBus = BusBuilder.builder().build();
             new WaystonesUiPlus(modEventBus, container);
             new WaystonesUiPlusClient(modEventBus, container);

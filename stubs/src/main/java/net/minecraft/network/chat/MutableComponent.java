@@ -66,9 +66,4 @@ public class MutableComponent implements Component {
     public Integer getColor() {
         return color;
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

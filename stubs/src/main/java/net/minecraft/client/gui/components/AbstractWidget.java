@@ -39,10 +39,6 @@ public abstract class AbstractWidget {
         return width;
     }
 
-    public Component getMessage() {
-        return message;
-    }
-
     public void setMessage(Component message) {
         this.message = message;
     }

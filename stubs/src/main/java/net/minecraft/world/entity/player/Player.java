@@ -9,7 +9,7 @@ import net.minecraft.world.phys.Vec3;
 public class Player {
     public int experienceLevel;
     public int totalExperience;
-    private final Inventory inventory = new Inventory(this);
+    private final Inventory inventory = new Inventory();
     private final Level level;
     private final Vec3 position;
 
