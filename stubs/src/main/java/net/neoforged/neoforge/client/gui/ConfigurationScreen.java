@@ -144,8 +144,12 @@ public class ConfigurationScreen extends Screen {
             return new Element(getTranslationComponent(key), getTooltipComponent(key, range), box);
         }
 
+        private ModConfigSpec.ValueSpec valueSpec(String key) {
+            return modConfig.getSpec().getValues().get(key).getSpec();
+        }
+
         protected String getTranslationKey(String key) {
-            String translationKey = modConfig.getSpec().getValues().get(key).getSpec().getTranslationKey();
+            String translationKey = valueSpec(key).getTranslationKey();
             return translationKey != null ? translationKey : key;
         }
 
@@ -155,7 +159,7 @@ public class ConfigurationScreen extends Screen {
 
         /** The value's comment; the range is not shown. */
         protected Component getTooltipComponent(String key, ModConfigSpec.Range<?> range) {
-            String comment = modConfig.getSpec().getValues().get(key).getSpec().getComment();
+            String comment = valueSpec(key).getComment();
             return Component.literal(comment != null ? comment : "");
         }
 
