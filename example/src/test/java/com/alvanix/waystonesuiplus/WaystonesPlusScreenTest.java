@@ -109,20 +109,30 @@ class WaystonesPlusScreenTest extends HostTestBase {
     }
 
     @Test
-    void draggingAFavouriteBelowAnotherSwapsThemInTheListAndTheFile() throws Exception {
-        store.save(uid("Harbor"), "", "", true);
-        store.save(uid("Mountain Pass"), "", "", true);
+    void draggingAFavouriteBelowAnotherMovesItThereInTheListAndTheFile() throws Exception {
+        for (String name : List.of("Harbor", "Mountain Pass", "Nether Hub")) {
+            store.save(uid(name), "", "", true);
+        }
         host.open("waystone");
-        assertEquals(List.of("* Harbor", "* Mountain Pass"), rows().subList(0, 2));
+        assertEquals(List.of("* Harbor", "* Mountain Pass", "* Nether Hub"), rows().subList(0, 3));
         host.run("press " + pointOf("Harbor", LIST_TEXT_X));
         host.run("drag 150 152");
         host.run("release 150 152");
-        assertEquals(List.of("* Mountain Pass", "* Harbor"), rows().subList(0, 2));
+        assertEquals(List.of("* Mountain Pass", "* Harbor", "* Nether Hub"), rows().subList(0, 3));
 
         host.logOut();
         host.joinContext("server:play.example.net");
         assertEquals(0, store.get(uid("Mountain Pass")).favoriteOrder());
         assertEquals(1, store.get(uid("Harbor")).favoriteOrder());
+
+        // A search hides Mountain Pass: Nether Hub dropped above Harbor goes just before it.
+        host.open("waystone");
+        click("Search: [");
+        host.run("type r");
+        host.run("press " + pointOf("Nether Hub", LIST_TEXT_X));
+        host.run("drag 150 105");
+        host.run("release 150 105");
+        assertEquals(List.of(uid("Mountain Pass"), uid("Nether Hub"), uid("Harbor")), store.getFavoriteUids());
     }
 
     @Test
@@ -160,12 +170,12 @@ class WaystonesPlusScreenTest extends HostTestBase {
     void foldersAreCreatedRenamedOpenedReorderedAndDeleted() {
         click("[View: All]");
         click("[View: Favorites]");
-        for (String name : List.of("Trips", "Base")) {
+        for (String name : List.of("Trips", "Base", "Camp")) {
             click("[New folder]");
             host.run("type " + name);
             click("[Done]");
         }
-        assertEquals(List.of("Trips", "Base"), rows());
+        assertEquals(List.of("Trips", "Base", "Camp"), rows());
 
         clickRow("Trips");
         click("[Rename folder]");
@@ -173,7 +183,7 @@ class WaystonesPlusScreenTest extends HostTestBase {
         host.run("key backspace");
         host.run("type ck");
         click("[Done]");
-        assertEquals(List.of("Trick", "Base"), rows());
+        assertEquals(List.of("Trick", "Base", "Camp"), rows());
 
         click("[Open]");
         assertTrue(frame().contains("Folder: Trick"));
@@ -186,11 +196,11 @@ class WaystonesPlusScreenTest extends HostTestBase {
         host.run("press " + pointOf("Trick", LIST_TEXT_X));
         host.run("drag 150 152");
         host.run("release 150 152");
-        assertEquals(List.of("Base", "Trick"), rows());
+        assertEquals(List.of("Base", "Trick", "Camp"), rows());
 
         clickRow("Base");
         click("[Delete folder]");
-        assertEquals(List.of("Trick"), rows());
+        assertEquals(List.of("Trick", "Camp"), rows());
     }
 
     @Test
@@ -209,6 +219,13 @@ class WaystonesPlusScreenTest extends HostTestBase {
         click("[Edit contents]");
         click("[x] Harbor");
         click("[Cancel]");
+        assertEquals(List.of("Harbor", "Nether Hub"), rows());
+
+        // At 224 high, four rows fit in a list of 100: a click in the strip below them changes nothing.
+        click("[Edit contents]");
+        host.minecraft.screen.init(host.minecraft, 640, 224);
+        host.run("click 200 162");
+        click("[Done]");
         assertEquals(List.of("Harbor", "Nether Hub"), rows());
 
         click("[Edit contents]");

@@ -157,6 +157,15 @@ public final class WaystoneLocalDataStore {
     }
 
     /**
+     * Every favorite in stored order, as moveFavoriteToIndex counts them, including those that the
+     * open menu does not list.
+     */
+    public List<UUID> getFavoriteUids() {
+        ensureLoaded();
+        return getSortedFavorites().stream().map(Map.Entry::getKey).toList();
+    }
+
+    /**
      * Sorted by order, with ties broken by name ignoring case. The returned list cannot be
      * modified.
      */

@@ -209,7 +209,7 @@ public class FolderContentsScreen extends Screen {
                     ? waystone.getDimension().location().toString()
                     : parent.getOfficialName(waystone);
             guiGraphics.drawString(font, marker + trimWithEllipsis(name, listWidth - 28), listLeft + 8, rowTop + 4, 0xFFFFFF, false);
-            guiGraphics.drawString(font, trimWithEllipsis(dimension, listWidth - 18), listLeft + 24, rowTop + 14, 0xAEB7C2, false);
+            guiGraphics.drawString(font, trimWithEllipsis(dimension, listWidth - 32), listLeft + 24, rowTop + 14, 0xAEB7C2, false);
         }
     }
 
@@ -237,10 +237,11 @@ public class FolderContentsScreen extends Screen {
     }
 
     private int getWaystoneIndexAt(double mouseY) {
-        // Callers have already checked mouseY >= listTop, so row is never negative. The caller
-        // bounds-checks the sum against the list size.
+        // Callers have already checked mouseY >= listTop, so row is never negative. The strip
+        // below the last whole row gives -1, as no row is drawn there. The caller bounds-checks
+        // the sum against the list size.
         int row = (int) ((mouseY - listTop) / ROW_HEIGHT);
-        return scrollOffset + row;
+        return row < getVisibleRowCount() ? scrollOffset + row : -1;
     }
 
     private int getVisibleRowCount() {

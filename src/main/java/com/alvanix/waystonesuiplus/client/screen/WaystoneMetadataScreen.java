@@ -39,13 +39,15 @@ public class WaystoneMetadataScreen extends Screen {
         int left = (width - panelWidth) / 2;
         int top = (height - panelHeight) / 2;
         // The text fields are filled from the parent's current metadata, not from the constructor
-        // argument.
+        // argument. When init() runs again on resize, they keep the text typed so far.
         var metadata = parent.getMetadata(waystone);
+        String customName = customNameBox != null ? customNameBox.getValue() : metadata.customName();
+        String note = noteBox != null ? noteBox.getValue() : metadata.note();
 
         customNameBox = new EditBox(font, left + 16, top + 42, panelWidth - 32, 20, Component.translatable("waystonesuiplus.edit.custom_name"));
         // The limit is set before setValue, which cuts the value to the box's limit.
         customNameBox.setMaxLength(80);
-        customNameBox.setValue(metadata.customName());
+        customNameBox.setValue(customName);
         addRenderableWidget(customNameBox);
 
         noteBox = new MultiLineEditBox(font, left + 16, top + 86, panelWidth - 32, 72,
@@ -54,7 +56,7 @@ public class WaystoneMetadataScreen extends Screen {
         // 240 is also the maximum shown by the counter in render(), so the two numbers must change
         // together.
         noteBox.setCharacterLimit(240);
-        noteBox.setValue(metadata.note());
+        noteBox.setValue(note);
         addRenderableWidget(noteBox);
 
         int buttonY = top + 176;

@@ -683,7 +683,10 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 	public boolean mouseReleased(double mouseX, double mouseY, int button) {
 		if (button == 0 && this.draggingFolderId != null) {
 			if (this.dragTargetFolderIndex >= 0) {
-				this.dataStore.moveFolderToIndex(this.draggingFolderId, this.dragTargetFolderIndex);
+				// The slot counts the dragged folder's own row, which the store takes out before it
+				// inserts, so a slot below that row is one less.
+				int from = this.filteredFolders.stream().map(WaystoneLocalDataStore.FolderEntry::id).toList().indexOf(this.draggingFolderId);
+				this.dataStore.moveFolderToIndex(this.draggingFolderId, this.dragTargetFolderIndex > from ? this.dragTargetFolderIndex - 1 : this.dragTargetFolderIndex);
 				refreshContent();
 			}
 			this.draggingFolderId = null;
@@ -692,7 +695,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 		}
 		if (button == 0 && this.draggingFavoriteUid != null) {
 			if (this.dragTargetFavoriteIndex >= 0) {
-				this.dataStore.moveFavoriteToIndex(this.draggingFavoriteUid, this.dragTargetFavoriteIndex);
+				this.dataStore.moveFavoriteToIndex(this.draggingFavoriteUid, toStoredFavoriteIndex(this.dragTargetFavoriteIndex));
 				refreshContent();
 			}
 			this.draggingFavoriteUid = null;
@@ -1031,6 +1034,21 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 			}
 		}
 		return -1;
+	}
+
+	/**
+	 * Turns a slot among the listed favorites into the index that moveFavoriteToIndex takes: a
+	 * position among all stored favorites once the dragged one is taken out. A search, an open
+	 * folder or another menu can hide favorites, so the slot is tied to a listed neighbour: a slot
+	 * below the dragged favorite means "after the listed favorite above it", any other "before the
+	 * listed favorite at it".
+	 */
+	private int toStoredFavoriteIndex(int slot) {
+		List<java.util.UUID> stored = this.dataStore.getFavoriteUids();
+		List<java.util.UUID> listed = this.filteredWaystones.subList(0, getFavoriteCount()).stream().map(Waystone::getWaystoneUid).toList();
+		int from = stored.indexOf(this.draggingFavoriteUid);
+		int anchor = slot > listed.indexOf(this.draggingFavoriteUid) ? stored.indexOf(listed.get(slot - 1)) + 1 : stored.indexOf(listed.get(slot));
+		return anchor > from ? anchor - 1 : anchor;
 	}
 
 	/**
