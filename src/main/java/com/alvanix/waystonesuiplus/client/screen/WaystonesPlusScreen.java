@@ -445,7 +445,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 		this.teleportButton.active = hasSelection && canTeleport(this.selectedWaystone) && canAfford;
 		// Outside a folder, edit-current edits the waystone the menu was opened from, so the
 		// button is hidden when there is none.
-		this.editCurrentButton.visible = isInsideFolderView() || ((WaystoneSelectionMenu) this.menu).getWaystoneFrom() != null;
+		this.editCurrentButton.visible = isInsideFolderView() || this.menu.getWaystoneFrom() != null;
 		this.editCurrentButton.active = true;
 		this.editCurrentButton.setMessage(Component.translatable(
 			isInsideFolderView()
@@ -461,7 +461,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 	 * entry is a target.
 	 */
 	private boolean canTeleport(Waystone waystone) {
-		Waystone current = ((WaystoneSelectionMenu) this.menu).getWaystoneFrom();
+		Waystone current = this.menu.getWaystoneFrom();
 		return current == null || !waystone.getWaystoneUid().equals(current.getWaystoneUid());
 	}
 
@@ -486,8 +486,8 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 			return null;
 		}
 		WaystoneTeleportContext context = WaystonesAPI.createUnboundTeleportContext(this.minecraft.player, waystone)
-			.setFromWaystone(((WaystoneSelectionMenu) this.getMenu()).getWaystoneFrom())
-			.setWarpItem(((WaystoneSelectionMenu) this.getMenu()).getWarpItem());
+			.setFromWaystone(this.getMenu().getWaystoneFrom())
+			.setWarpItem(this.getMenu().getWarpItem());
 		return WaystonesAPI.resolveRequirements(context);
 	}
 
@@ -553,7 +553,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 			editFolderContents(this.openFolderId);
 			return;
 		}
-		Waystone current = ((WaystoneSelectionMenu) this.menu).getWaystoneFrom();
+		Waystone current = this.menu.getWaystoneFrom();
 		if (current != null) {
 			PacketDistributor.sendToServer(new RequestEditWaystoneMessage(current.getPos()));
 		}
@@ -755,7 +755,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 
 		guiGraphics.drawString(this.font, net.minecraft.network.chat.Component.translatable("waystonesuiplus.subtitle", this.filteredWaystones.size(), this.sourceWaystones.size()), scaled(12), this.subtitleY - this.topPos, 0xAEB7C2, false);
 
-		Waystone current = ((WaystoneSelectionMenu) this.menu).getWaystoneFrom();
+		Waystone current = this.menu.getWaystoneFrom();
 		if (current != null) {
 			int currentWidth = this.compactLayout ? this.imageWidth - scaled(24) : this.imageWidth - scaled(302);
 			int currentX = this.compactLayout ? scaled(12) : this.detailsLeft - this.leftPos;

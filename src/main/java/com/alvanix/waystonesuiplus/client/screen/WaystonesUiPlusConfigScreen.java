@@ -22,9 +22,9 @@ public final class WaystonesUiPlusConfigScreen {
 
     public static Screen create(ModContainer mod, Screen parent) {
         // Replaces the default section screens so one integer option can be shown as a custom
-        // slider. The casts match the parameter types the factory receives.
+        // slider.
         return new ConfigurationScreen(mod, parent, (screen, type, modConfig, title) ->
-                new WaystonesUiPlusConfigSectionScreen((ConfigurationScreen) screen, (ModConfig.Type) type, (ModConfig) modConfig, (Component) title));
+                new WaystonesUiPlusConfigSectionScreen(screen, type, modConfig, title));
     }
 
     private static class WaystonesUiPlusConfigSectionScreen extends ConfigurationScreen.ConfigurationSectionScreen {
