@@ -1177,7 +1177,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 		}
 		double normalizedScale = Math.min(1.0D, 3.0D / guiScale);
 		double configuredScale = normalizedScale * WaystonesUiPlusConfig.getMenuScale();
-		return Mth.clamp(configuredScale, 0.1D, 2.0D);
+		return Mth.clamp(configuredScale, WaystonesUiPlusConfig.MIN_MENU_SCALE, WaystonesUiPlusConfig.MAX_MENU_SCALE);
 	}
 
 	/**

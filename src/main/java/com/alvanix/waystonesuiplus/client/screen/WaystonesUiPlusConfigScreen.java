@@ -46,8 +46,8 @@ public final class WaystonesUiPlusConfigScreen {
         private Element createMenuScaleSlider(String key, ModConfigSpec.ValueSpec spec, Supplier<Integer> source, Consumer<Integer> target) {
             ModConfigSpec.Range<Integer> range = spec.getRange();
             // Falls back to 1..20 when the spec declares no range.
-            int min = range != null ? range.getMin() : 1;
-            int max = range != null ? range.getMax() : 20;
+            int min = range != null ? range.getMin() : WaystonesUiPlusConfig.MIN_SCALE_TENTHS;
+            int max = range != null ? range.getMax() : WaystonesUiPlusConfig.MAX_SCALE_TENTHS;
 
             return new Element(getTranslationComponent(key), getTooltipComponent(key, null), new OptionInstance<>(
                     getTranslationKey(key),
