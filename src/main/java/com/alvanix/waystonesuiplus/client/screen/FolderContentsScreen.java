@@ -205,11 +205,11 @@ public class FolderContentsScreen extends Screen {
             String name = parent.getDisplayName(waystone);
             // The second line shows the official name when a custom name hides it, and the
             // dimension id otherwise.
-            String dimension = parent.getOfficialName(waystone).equals(name)
+            String secondaryText = parent.getOfficialName(waystone).equals(name)
                     ? waystone.getDimension().location().toString()
                     : parent.getOfficialName(waystone);
             guiGraphics.drawString(font, marker + trimWithEllipsis(name, listWidth - 28), listLeft + 8, rowTop + 4, 0xFFFFFF, false);
-            guiGraphics.drawString(font, trimWithEllipsis(dimension, listWidth - 32), listLeft + 24, rowTop + 14, 0xAEB7C2, false);
+            guiGraphics.drawString(font, trimWithEllipsis(secondaryText, listWidth - 32), listLeft + 24, rowTop + 14, 0xAEB7C2, false);
         }
     }
 

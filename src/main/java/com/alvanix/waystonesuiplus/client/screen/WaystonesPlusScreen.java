@@ -64,7 +64,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 	private int dragTargetFavoriteIndex = -1;
 	private java.util.UUID draggingFolderId;
 	private int dragTargetFolderIndex = -1;
-	private java.util.UUID lastClickWaystone;
+	private java.util.UUID lastClickedId;
 	private long lastClickTime;
 	private int searchY;
 	private int subtitleY;
@@ -595,7 +595,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 	/**
 	 * A click on a list row selects that row and is consumed. Other clicks go to the widgets,
 	 * including clicks in the list below the last row. Two clicks on the same entry within
-	 * DOUBLE_CLICK_MS open the folder or teleport. lastClickWaystone holds folder ids as well as
+	 * DOUBLE_CLICK_MS open the folder or teleport. lastClickedId holds folder ids as well as
 	 * waystone ids.
 	 */
 	@Override
@@ -611,8 +611,8 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 						this.draggingFolderId = clicked.id();
 						this.dragTargetFolderIndex = index;
 					}
-					boolean isDoubleClick = clicked.id().equals(this.lastClickWaystone) && Util.getMillis() - this.lastClickTime <= DOUBLE_CLICK_MS;
-					this.lastClickWaystone = clicked.id();
+					boolean isDoubleClick = clicked.id().equals(this.lastClickedId) && Util.getMillis() - this.lastClickTime <= DOUBLE_CLICK_MS;
+					this.lastClickedId = clicked.id();
 					this.lastClickTime = Util.getMillis();
 					this.selectedFolderId = clicked.id();
 					updateButtonStates();
@@ -631,8 +631,8 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 						this.draggingFavoriteUid = clicked.getWaystoneUid();
 						this.dragTargetFavoriteIndex = getFavoriteIndex(clicked);
 					}
-					boolean isDoubleClick = clicked.getWaystoneUid().equals(this.lastClickWaystone) && Util.getMillis() - this.lastClickTime <= DOUBLE_CLICK_MS;
-					this.lastClickWaystone = clicked.getWaystoneUid();
+					boolean isDoubleClick = clicked.getWaystoneUid().equals(this.lastClickedId) && Util.getMillis() - this.lastClickTime <= DOUBLE_CLICK_MS;
+					this.lastClickedId = clicked.getWaystoneUid();
 					this.lastClickTime = Util.getMillis();
 					this.selectedWaystone = clicked;
 					updateButtonStates();
