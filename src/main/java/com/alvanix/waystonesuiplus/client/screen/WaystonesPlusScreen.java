@@ -363,8 +363,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 				continue;
 			}
 			if (!search.isEmpty()) {
-				String localName = getDisplayName(waystone);
-				String searchBlob = (localName + "\n" + getOfficialName(waystone) + "\n" + metadata.note()).toLowerCase(Locale.ROOT);
+				String searchBlob = (getDisplayName(waystone) + "\n" + getOfficialName(waystone) + "\n" + metadata.note()).toLowerCase(Locale.ROOT);
 				if (!searchBlob.contains(search)) {
 					continue;
 				}
