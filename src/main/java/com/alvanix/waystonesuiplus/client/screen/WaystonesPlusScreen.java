@@ -6,8 +6,11 @@ import com.alvanix.waystonesuiplus.client.util.ExperienceCostHelper;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,7 +28,9 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.Mth;
+import net.minecraft.world.entity.player.Inventory;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelectionMenu> {
@@ -55,16 +60,16 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 	private double layoutScale = 1.0D;
 	private int rowHeight = BASE_ROW_HEIGHT;
 	private Waystone selectedWaystone;
-	private java.util.UUID selectedFolderId;
-	private java.util.UUID openFolderId;
+	private UUID selectedFolderId;
+	private UUID openFolderId;
 	private ViewMode viewMode = ViewMode.ALL;
 	private SortMode sortMode = SortMode.FAVORITES_THEN_NAME;
 	private int scrollOffset;
-	private java.util.UUID draggingFavoriteUid;
+	private UUID draggingFavoriteUid;
 	private int dragTargetFavoriteIndex = -1;
-	private java.util.UUID draggingFolderId;
+	private UUID draggingFolderId;
 	private int dragTargetFolderIndex = -1;
-	private java.util.UUID lastClickedId;
+	private UUID lastClickedId;
 	private long lastClickTime;
 	private int searchY;
 	private int subtitleY;
@@ -83,7 +88,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 	 * The waystone list is copied once and never changed by this screen. The last view and sort
 	 * modes are restored from the data store.
 	 */
-	public WaystonesPlusScreen(WaystoneSelectionMenu menu, net.minecraft.world.entity.player.Inventory playerInventory, net.minecraft.network.chat.Component title) {
+	public WaystonesPlusScreen(WaystoneSelectionMenu menu, Inventory playerInventory, Component title) {
 		super(menu, playerInventory, title);
 		this.sourceWaystones = new ArrayList<>(menu.getWaystones());
 		this.viewMode = ViewMode.fromName(this.dataStore.getLastViewMode());
@@ -93,7 +98,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 	/**
 	 * Builds this screen over the menu and title of an existing waystone selection screen.
 	 */
-	public static WaystonesPlusScreen from(AbstractContainerScreen<WaystoneSelectionMenu> original, net.minecraft.world.entity.player.Inventory playerInventory) {
+	public static WaystonesPlusScreen from(AbstractContainerScreen<WaystoneSelectionMenu> original, Inventory playerInventory) {
 		return new WaystonesPlusScreen(original.getMenu(), playerInventory, original.getTitle());
 	}
 
@@ -121,7 +126,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 		int sortWidth = this.compactLayout ? scaled(72) : scaled(88);
 		int searchWidth = this.compactLayout ? this.imageWidth - scaled(24) - sortWidth - gap : scaled(164);
 
-		this.searchBox = new EditBox(this.font, this.leftPos + scaled(12), this.searchY, searchWidth, buttonHeight, net.minecraft.network.chat.Component.translatable("waystonesuiplus.search"));
+		this.searchBox = new EditBox(this.font, this.leftPos + scaled(12), this.searchY, searchWidth, buttonHeight, Component.translatable("waystonesuiplus.search"));
 		this.searchBox.setMaxLength(80);
 		this.searchBox.setResponder(value -> {
 			refreshContent();
@@ -159,7 +164,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 				.build();
 		} else {
 			int actionWidth = this.detailsWidth;
-			net.minecraft.network.chat.Component editCurrentLabel = this.detailsWidth < scaled(180)
+			Component editCurrentLabel = this.detailsWidth < scaled(180)
 				? Component.translatable("waystonesuiplus.edit.current.short")
 				: Component.translatable("waystonesuiplus.edit.current");
 			this.editCurrentButton = Button.builder(editCurrentLabel, button -> editCurrentWaystone())
@@ -252,7 +257,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 	public String getOfficialName(Waystone waystone) {
 		String official = waystone.getName().getString().trim();
 		if (official.isEmpty()) {
-			return net.minecraft.network.chat.Component.translatable("waystonesuiplus.waystone.unnamed").getString();
+			return Component.translatable("waystonesuiplus.waystone.unnamed").getString();
 		}
 		return official;
 	}
@@ -268,7 +273,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 	 * browser is shown with the new folder selected.
 	 */
 	public void createFolder(String name) {
-		java.util.UUID createdFolderId = this.dataStore.createFolder(name);
+		UUID createdFolderId = this.dataStore.createFolder(name);
 		if (createdFolderId != null) {
 			setViewMode(ViewMode.FOLDERS);
 			this.openFolderId = null;
@@ -278,7 +283,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 		}
 	}
 
-	public void renameFolder(java.util.UUID folderId, String name) {
+	public void renameFolder(UUID folderId, String name) {
 		this.dataStore.renameFolder(folderId, name);
 		refreshContent();
 		updateButtonStates();
@@ -288,7 +293,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 	 * Clears the selection and the open folder when either refers to the deleted folder, so no
 	 * stale id remains.
 	 */
-	public void deleteFolder(java.util.UUID folderId) {
+	public void deleteFolder(UUID folderId) {
 		this.dataStore.deleteFolder(folderId);
 		if (folderId.equals(this.selectedFolderId)) {
 			this.selectedFolderId = null;
@@ -300,7 +305,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 		updateButtonStates();
 	}
 
-	public void saveFolderContents(java.util.UUID folderId, java.util.Set<java.util.UUID> waystoneUids) {
+	public void saveFolderContents(UUID folderId, Set<UUID> waystoneUids) {
 		this.dataStore.setFolderWaystones(folderId, waystoneUids);
 		refreshContent();
 		updateButtonStates();
@@ -324,7 +329,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 	 * offset to the new length.
 	 */
 	private void refreshFolders() {
-		java.util.UUID selectedId = this.selectedFolderId;
+		UUID selectedId = this.selectedFolderId;
 		this.filteredFolders.clear();
 		String search = this.searchBox != null ? this.searchBox.getValue().trim().toLowerCase(Locale.ROOT) : "";
 
@@ -351,7 +356,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 	 * is kept by UID across refreshes and falls back to the first row.
 	 */
 	private void refreshWaystones() {
-		java.util.UUID selectedUid = this.selectedWaystone != null ? this.selectedWaystone.getWaystoneUid() : null;
+		UUID selectedUid = this.selectedWaystone != null ? this.selectedWaystone.getWaystoneUid() : null;
 		this.filteredWaystones.clear();
 		String search = this.searchBox != null ? this.searchBox.getValue().trim().toLowerCase(Locale.ROOT) : "";
 		for (Waystone waystone : this.sourceWaystones) {
@@ -473,7 +478,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 	 * Returns an unmodifiable snapshot of the full list.
 	 */
 	public List<Waystone> getAllWaystones() {
-		return java.util.List.copyOf(this.sourceWaystones);
+		return List.copyOf(this.sourceWaystones);
 	}
 
 	/**
@@ -563,7 +568,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 	 * can be read. When the player cannot pay, every line turns red and a not-enough line is
 	 * added. Returns an empty list when there is no player or requirement.
 	 */
-	private List<net.minecraft.network.chat.Component> getRequirementLines(Waystone waystone) {
+	private List<Component> getRequirementLines(Waystone waystone) {
 		if (this.minecraft.player == null) {
 			return List.of();
 		}
@@ -571,7 +576,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 		if (requirement == null) {
 			return List.of();
 		}
-		List<net.minecraft.network.chat.Component> lines = new ArrayList<>();
+		List<Component> lines = new ArrayList<>();
 		requirement.appendHoverText(this.minecraft.player, lines);
 		Integer experienceCost = extractExperienceCost(lines);
 		if (experienceCost != null && experienceCost > 0) {
@@ -739,63 +744,63 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 	 */
 	@Override
 	protected void renderLabels(GuiGraphics guiGraphics, int mouseX, int mouseY) {
-		net.minecraft.network.chat.Component headerTitle = isFolderBrowserMode()
-			? net.minecraft.network.chat.Component.translatable("waystonesuiplus.folder.browser_title")
+		Component headerTitle = isFolderBrowserMode()
+			? Component.translatable("waystonesuiplus.folder.browser_title")
 			: (isInsideFolderView()
-				? net.minecraft.network.chat.Component.translatable("waystonesuiplus.folder.view_title", getOpenFolderName())
+				? Component.translatable("waystonesuiplus.folder.view_title", getOpenFolderName())
 				: this.title);
 		guiGraphics.drawString(this.font, headerTitle, scaled(12), scaled(8), 0xFFFFFF, false);
 
 		if (isFolderBrowserMode()) {
-			guiGraphics.drawString(this.font, net.minecraft.network.chat.Component.translatable("waystonesuiplus.folder.subtitle", this.filteredFolders.size()), scaled(12), this.subtitleY - this.topPos, 0xAEB7C2, false);
+			guiGraphics.drawString(this.font, Component.translatable("waystonesuiplus.folder.subtitle", this.filteredFolders.size()), scaled(12), this.subtitleY - this.topPos, 0xAEB7C2, false);
 			renderFolderDetails(guiGraphics);
 			return;
 		}
 
-		guiGraphics.drawString(this.font, net.minecraft.network.chat.Component.translatable("waystonesuiplus.subtitle", this.filteredWaystones.size(), this.sourceWaystones.size()), scaled(12), this.subtitleY - this.topPos, 0xAEB7C2, false);
+		guiGraphics.drawString(this.font, Component.translatable("waystonesuiplus.subtitle", this.filteredWaystones.size(), this.sourceWaystones.size()), scaled(12), this.subtitleY - this.topPos, 0xAEB7C2, false);
 
 		Waystone current = this.menu.getWaystoneFrom();
 		if (current != null) {
 			int currentWidth = this.compactLayout ? this.imageWidth - scaled(24) : this.imageWidth - scaled(302);
 			int currentX = this.compactLayout ? scaled(12) : this.detailsLeft - this.leftPos;
-			drawTrimmed(guiGraphics, net.minecraft.network.chat.Component.translatable("waystonesuiplus.current_location", getDisplayName(current)), currentX, this.currentY - this.topPos, currentWidth, 0xF3D57B);
+			drawTrimmed(guiGraphics, Component.translatable("waystonesuiplus.current_location", getDisplayName(current)), currentX, this.currentY - this.topPos, currentWidth, 0xF3D57B);
 		}
 
 		int relDetailsX = this.detailsLeft - this.leftPos;
 		int cursorY = (this.detailsTop - this.topPos) + scaled(4);
-		guiGraphics.drawString(this.font, net.minecraft.network.chat.Component.translatable("waystonesuiplus.details.title"), relDetailsX, cursorY, 0xFFFFFF, false);
+		guiGraphics.drawString(this.font, Component.translatable("waystonesuiplus.details.title"), relDetailsX, cursorY, 0xFFFFFF, false);
 		cursorY += scaled(22);
 
 		if (this.selectedWaystone == null) {
-			drawWrappedLines(guiGraphics, net.minecraft.network.chat.Component.translatable("waystonesuiplus.details.empty"), relDetailsX, cursorY, this.detailsWidth, 0xAEB7C2, 5);
+			drawWrappedLines(guiGraphics, Component.translatable("waystonesuiplus.details.empty"), relDetailsX, cursorY, this.detailsWidth, 0xAEB7C2, 5);
 			return;
 		}
 
 		WaystoneLocalDataStore.WaystoneLocalMetadata metadata = getMetadata(this.selectedWaystone);
-		cursorY += drawWrappedLines(guiGraphics, net.minecraft.network.chat.Component.literal(getDisplayName(this.selectedWaystone)), relDetailsX, cursorY, this.detailsWidth, 0xFFFFFF, 2);
+		cursorY += drawWrappedLines(guiGraphics, Component.literal(getDisplayName(this.selectedWaystone)), relDetailsX, cursorY, this.detailsWidth, 0xFFFFFF, 2);
 		if (!metadata.customName().isEmpty()) {
 			cursorY += scaled(2);
-			cursorY += drawWrappedLines(guiGraphics, net.minecraft.network.chat.Component.translatable("waystonesuiplus.official_name", getOfficialName(this.selectedWaystone)), relDetailsX, cursorY, this.detailsWidth, 0xAEB7C2, 2);
+			cursorY += drawWrappedLines(guiGraphics, Component.translatable("waystonesuiplus.official_name", getOfficialName(this.selectedWaystone)), relDetailsX, cursorY, this.detailsWidth, 0xAEB7C2, 2);
 		}
 
 		cursorY += scaled(4);
-		cursorY += drawWrappedLines(guiGraphics, net.minecraft.network.chat.Component.translatable("waystonesuiplus.dimension", this.selectedWaystone.getDimension().location()), relDetailsX, cursorY, this.detailsWidth, 0xAEB7C2, 2);
+		cursorY += drawWrappedLines(guiGraphics, Component.translatable("waystonesuiplus.dimension", this.selectedWaystone.getDimension().location()), relDetailsX, cursorY, this.detailsWidth, 0xAEB7C2, 2);
 		if (!canTeleport(this.selectedWaystone)) {
-			cursorY += drawWrappedLines(guiGraphics, net.minecraft.network.chat.Component.translatable("waystonesuiplus.status.current_location"), relDetailsX, cursorY, this.detailsWidth, 0xF3D57B, 2);
+			cursorY += drawWrappedLines(guiGraphics, Component.translatable("waystonesuiplus.status.current_location"), relDetailsX, cursorY, this.detailsWidth, 0xF3D57B, 2);
 		} else if (canAfford(this.selectedWaystone)) {
-			cursorY += drawWrappedLines(guiGraphics, net.minecraft.network.chat.Component.translatable("waystonesuiplus.status.ready"), relDetailsX, cursorY, this.detailsWidth, 0x9DE89D, 2);
+			cursorY += drawWrappedLines(guiGraphics, Component.translatable("waystonesuiplus.status.ready"), relDetailsX, cursorY, this.detailsWidth, 0x9DE89D, 2);
 		}
 		int requirementColor = canAfford(this.selectedWaystone) ? 0x42F575 : 0xE06B6B;
-		for (net.minecraft.network.chat.Component requirementLine : getRequirementLines(this.selectedWaystone)) {
+		for (Component requirementLine : getRequirementLines(this.selectedWaystone)) {
 			cursorY += drawWrappedLines(guiGraphics, requirementLine, relDetailsX, cursorY, this.detailsWidth, requirementColor, 1);
 		}
 		if (metadata.favorite()) {
-			cursorY += drawWrappedLines(guiGraphics, net.minecraft.network.chat.Component.translatable("waystonesuiplus.favorite.marker"), relDetailsX, cursorY, this.detailsWidth, 0xF3D57B, 1);
+			cursorY += drawWrappedLines(guiGraphics, Component.translatable("waystonesuiplus.favorite.marker"), relDetailsX, cursorY, this.detailsWidth, 0xF3D57B, 1);
 		}
 		// The note starts no higher than a fixed offset in the details panel, so it stays in place
 		// for short entries. It moves down when the lines above run longer.
 		int noteTop = this.compactLayout ? Math.max(cursorY + scaled(6), (this.detailsTop - this.topPos) + scaled(82)) : Math.max(cursorY + scaled(6), (this.detailsTop - this.topPos) + scaled(98));
-		net.minecraft.network.chat.Component noteComponent = metadata.note().isEmpty() ? net.minecraft.network.chat.Component.translatable("waystonesuiplus.note.empty") : net.minecraft.network.chat.Component.translatable("waystonesuiplus.note.label", metadata.note());
+		Component noteComponent = metadata.note().isEmpty() ? Component.translatable("waystonesuiplus.note.empty") : Component.translatable("waystonesuiplus.note.label", metadata.note());
 		drawWrappedLines(guiGraphics, noteComponent, relDetailsX, noteTop, this.detailsWidth, metadata.note().isEmpty() ? 0x7E8A97 : 0xD6DEE5, this.compactLayout ? 2 : 3);
 	}
 
@@ -815,7 +820,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 		int maxIndex = Math.min(this.filteredWaystones.size(), this.scrollOffset + visible);
 
 		if (this.filteredWaystones.isEmpty()) {
-			drawWrappedLines(guiGraphics, net.minecraft.network.chat.Component.translatable("waystonesuiplus.empty"), this.listLeft + scaled(10), this.listTop + scaled(8), this.listWidth - scaled(24), 0xAEB7C2, 3);
+			drawWrappedLines(guiGraphics, Component.translatable("waystonesuiplus.empty"), this.listLeft + scaled(10), this.listTop + scaled(8), this.listWidth - scaled(24), 0xAEB7C2, 3);
 			return;
 		}
 
@@ -836,7 +841,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 			WaystoneLocalDataStore.WaystoneLocalMetadata metadata = getMetadata(waystone);
 			String primaryName = metadata.favorite() ? "* " + getDisplayName(waystone) : getDisplayName(waystone);
 			String secondaryText = metadata.customName().isEmpty() ? getDimensionSummary(waystone) : getOfficialName(waystone);
-			String statusText = canTeleport(waystone) ? getDistanceSummary(waystone) : net.minecraft.network.chat.Component.translatable("waystonesuiplus.status.current_short").getString();
+			String statusText = canTeleport(waystone) ? getDistanceSummary(waystone) : Component.translatable("waystonesuiplus.status.current_short").getString();
 			// The status text is capped to a fixed width first, and the name gets the width left
 			// after it.
 			statusText = trimWithEllipsis(statusText, this.compactLayout ? scaled(58) : scaled(70));
@@ -849,21 +854,21 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 			guiGraphics.drawString(this.font, statusText, this.listLeft + this.listWidth - scaled(14) - statusWidth, rowStatusTop, 0xD6DEE5, false);
 
 			if (hovered) {
-				net.minecraft.network.chat.Component tooltip = net.minecraft.network.chat.Component.literal(getDisplayName(waystone));
+				Component tooltip = Component.literal(getDisplayName(waystone));
 				if (!metadata.customName().isEmpty()) {
 					tooltip = tooltip.copy()
-						.append(net.minecraft.network.chat.Component.literal("\n"))
-						.append(net.minecraft.network.chat.Component.translatable("waystonesuiplus.official_name", getOfficialName(waystone)).withStyle(ChatFormatting.GRAY));
+						.append(Component.literal("\n"))
+						.append(Component.translatable("waystonesuiplus.official_name", getOfficialName(waystone)).withStyle(ChatFormatting.GRAY));
 				}
 				if (!metadata.note().isEmpty()) {
 					tooltip = tooltip.copy()
-						.append(net.minecraft.network.chat.Component.literal("\n"))
-						.append(net.minecraft.network.chat.Component.translatable("waystonesuiplus.note.label", metadata.note()).withStyle(ChatFormatting.DARK_GRAY));
+						.append(Component.literal("\n"))
+						.append(Component.translatable("waystonesuiplus.note.label", metadata.note()).withStyle(ChatFormatting.DARK_GRAY));
 				}
 				if (metadata.favorite() && isFavoriteSortActive()) {
 					tooltip = tooltip.copy()
-						.append(net.minecraft.network.chat.Component.literal("\n"))
-						.append(net.minecraft.network.chat.Component.translatable("waystonesuiplus.favorite.drag_hint").withStyle(ChatFormatting.YELLOW));
+						.append(Component.literal("\n"))
+						.append(Component.translatable("waystonesuiplus.favorite.drag_hint").withStyle(ChatFormatting.YELLOW));
 				}
 				setTooltipForNextRenderPass(tooltip);
 			}
@@ -875,7 +880,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 		int maxIndex = Math.min(this.filteredFolders.size(), this.scrollOffset + visible);
 
 		if (this.filteredFolders.isEmpty()) {
-			drawWrappedLines(guiGraphics, net.minecraft.network.chat.Component.translatable("waystonesuiplus.folder.empty"), this.listLeft + scaled(10), this.listTop + scaled(8), this.listWidth - scaled(24), 0xAEB7C2, 4);
+			drawWrappedLines(guiGraphics, Component.translatable("waystonesuiplus.folder.empty"), this.listLeft + scaled(10), this.listTop + scaled(8), this.listWidth - scaled(24), 0xAEB7C2, 4);
 			return;
 		}
 
@@ -892,8 +897,8 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 			guiGraphics.fill(this.listLeft + 2, rowTop + this.rowHeight - 2, this.listLeft + this.listWidth - 10, rowTop + this.rowHeight - 1, 0xFF42505C);
 
 			String primaryName = folder.name();
-			String secondaryText = net.minecraft.network.chat.Component.translatable("waystonesuiplus.folder.count", folder.waystoneUids().size()).getString();
-			String statusText = net.minecraft.network.chat.Component.translatable("waystonesuiplus.folder.open").getString();
+			String secondaryText = Component.translatable("waystonesuiplus.folder.count", folder.waystoneUids().size()).getString();
+			String statusText = Component.translatable("waystonesuiplus.folder.open").getString();
 			int statusWidth = this.font.width(statusText);
 			int leftWidth = this.listWidth - scaled(34) - statusWidth;
 			guiGraphics.drawString(this.font, trimWithEllipsis(primaryName, leftWidth), this.listLeft + scaled(10), rowTextTop, 0xFFFFFF, false);
@@ -901,7 +906,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 			guiGraphics.drawString(this.font, statusText, this.listLeft + this.listWidth - scaled(14) - statusWidth, rowTop + Math.max(scaled(7), (this.rowHeight - this.font.lineHeight) / 2), 0xD6DEE5, false);
 
 			if (hovered && isFolderDragActive()) {
-				setTooltipForNextRenderPass(net.minecraft.network.chat.Component.translatable("waystonesuiplus.folder.drag_hint").withStyle(ChatFormatting.YELLOW));
+				setTooltipForNextRenderPass(Component.translatable("waystonesuiplus.folder.drag_hint").withStyle(ChatFormatting.YELLOW));
 			}
 		}
 	}
@@ -1043,8 +1048,8 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 	 * listed favorite at it".
 	 */
 	private int toStoredFavoriteIndex(int slot) {
-		List<java.util.UUID> stored = this.dataStore.getFavoriteUids();
-		List<java.util.UUID> listed = this.filteredWaystones.subList(0, getFavoriteCount()).stream().map(Waystone::getWaystoneUid).toList();
+		List<UUID> stored = this.dataStore.getFavoriteUids();
+		List<UUID> listed = this.filteredWaystones.subList(0, getFavoriteCount()).stream().map(Waystone::getWaystoneUid).toList();
 		int from = stored.indexOf(this.draggingFavoriteUid);
 		int anchor = slot > listed.indexOf(this.draggingFavoriteUid) ? stored.indexOf(listed.get(slot - 1)) + 1 : stored.indexOf(listed.get(slot));
 		return anchor > from ? anchor - 1 : anchor;
@@ -1095,7 +1100,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 	 */
 	private String getDistanceSummary(Waystone waystone) {
 		if (this.minecraft.player == null || this.minecraft.player.level().dimension() != waystone.getDimension()) {
-			return net.minecraft.network.chat.Component.translatable("waystonesuiplus.distance.other_dimension").getString();
+			return Component.translatable("waystonesuiplus.distance.other_dimension").getString();
 		}
 		int distance = (int) this.minecraft.player.position().distanceTo(waystone.getPos().getCenter());
 		return distance < 1000 ? distance + "m" : String.format(Locale.ROOT, "%.1fkm", distance / 1000.0F);
@@ -1116,7 +1121,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 		return this.font.plainSubstrByWidth(text, maxWidth - this.font.width(ellipsis)) + ellipsis;
 	}
 
-	private void drawTrimmed(GuiGraphics guiGraphics, net.minecraft.network.chat.Component component, int x, int y, int maxWidth, int color) {
+	private void drawTrimmed(GuiGraphics guiGraphics, Component component, int x, int y, int maxWidth, int color) {
 		guiGraphics.drawString(this.font, trimWithEllipsis(component.getString(), maxWidth), x, y, color, false);
 	}
 
@@ -1124,8 +1129,8 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 	 * Draws at most maxLines wrapped lines and drops the rest. Returns the height drawn so callers
 	 * can advance their cursor.
 	 */
-	private int drawWrappedLines(GuiGraphics guiGraphics, net.minecraft.network.chat.Component component, int x, int y, int maxWidth, int color, int maxLines) {
-		List<net.minecraft.util.FormattedCharSequence> lines = this.font.split(component, maxWidth);
+	private int drawWrappedLines(GuiGraphics guiGraphics, Component component, int x, int y, int maxWidth, int color, int maxLines) {
+		List<FormattedCharSequence> lines = this.font.split(component, maxWidth);
 		int lineCount = Math.min(maxLines, lines.size());
 		for (int i = 0; i < lineCount; i++) {
 			guiGraphics.drawString(this.font, lines.get(i), x, y + i * this.font.lineHeight, color, false);
@@ -1136,20 +1141,20 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 	private void renderFolderDetails(GuiGraphics guiGraphics) {
 		int relDetailsX = this.detailsLeft - this.leftPos;
 		int cursorY = (this.detailsTop - this.topPos) + scaled(4);
-		guiGraphics.drawString(this.font, net.minecraft.network.chat.Component.translatable("waystonesuiplus.folder.details_title"), relDetailsX, cursorY, 0xFFFFFF, false);
+		guiGraphics.drawString(this.font, Component.translatable("waystonesuiplus.folder.details_title"), relDetailsX, cursorY, 0xFFFFFF, false);
 		cursorY += scaled(22);
 
 		WaystoneLocalDataStore.FolderEntry folder = getSelectedFolder();
 		if (folder == null) {
-			drawWrappedLines(guiGraphics, net.minecraft.network.chat.Component.translatable("waystonesuiplus.folder.details_empty"), relDetailsX, cursorY, this.detailsWidth, 0xAEB7C2, 5);
+			drawWrappedLines(guiGraphics, Component.translatable("waystonesuiplus.folder.details_empty"), relDetailsX, cursorY, this.detailsWidth, 0xAEB7C2, 5);
 			return;
 		}
 
-		cursorY += drawWrappedLines(guiGraphics, net.minecraft.network.chat.Component.literal(folder.name()), relDetailsX, cursorY, this.detailsWidth, 0xFFFFFF, 2);
+		cursorY += drawWrappedLines(guiGraphics, Component.literal(folder.name()), relDetailsX, cursorY, this.detailsWidth, 0xFFFFFF, 2);
 		cursorY += scaled(4);
-		cursorY += drawWrappedLines(guiGraphics, net.minecraft.network.chat.Component.translatable("waystonesuiplus.folder.count", folder.waystoneUids().size()), relDetailsX, cursorY, this.detailsWidth, 0xAEB7C2, 2);
+		cursorY += drawWrappedLines(guiGraphics, Component.translatable("waystonesuiplus.folder.count", folder.waystoneUids().size()), relDetailsX, cursorY, this.detailsWidth, 0xAEB7C2, 2);
 		cursorY += scaled(4);
-		drawWrappedLines(guiGraphics, net.minecraft.network.chat.Component.translatable("waystonesuiplus.folder.details_hint"), relDetailsX, cursorY, this.detailsWidth, 0xAEB7C2, 5);
+		drawWrappedLines(guiGraphics, Component.translatable("waystonesuiplus.folder.details_hint"), relDetailsX, cursorY, this.detailsWidth, 0xAEB7C2, 5);
 	}
 
 	/**
@@ -1219,7 +1224,7 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 
 	private String getOpenFolderName() {
 		WaystoneLocalDataStore.FolderEntry folder = this.openFolderId != null ? this.dataStore.getFolder(this.openFolderId) : null;
-		return folder != null ? folder.name() : net.minecraft.network.chat.Component.translatable("waystonesuiplus.folder.browser_title").getString();
+		return folder != null ? folder.name() : Component.translatable("waystonesuiplus.folder.browser_title").getString();
 	}
 
 	/**
@@ -1242,12 +1247,12 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 	 * Passes the contents screen a copy of the folder's members in their stored order. Nothing
 	 * happens if the folder no longer exists.
 	 */
-	private void editFolderContents(java.util.UUID folderId) {
+	private void editFolderContents(UUID folderId) {
 		WaystoneLocalDataStore.FolderEntry folder = this.dataStore.getFolder(folderId);
 		if (folder == null) {
 			return;
 		}
-		this.minecraft.setScreen(new FolderContentsScreen(this, folderId, getAllWaystones(), new java.util.LinkedHashSet<>(folder.waystoneUids())));
+		this.minecraft.setScreen(new FolderContentsScreen(this, folderId, getAllWaystones(), new LinkedHashSet<>(folder.waystoneUids())));
 	}
 
 	/**
@@ -1256,8 +1261,8 @@ public class WaystonesPlusScreen extends AbstractContainerScreen<WaystoneSelecti
 	 * wording the requirement produces. A digit run too large for an int throws
 	 * NumberFormatException, and the scan moves on. Returns null when no line qualifies.
 	 */
-	private Integer extractExperienceCost(List<net.minecraft.network.chat.Component> requirementLines) {
-		for (net.minecraft.network.chat.Component requirementLine : requirementLines) {
+	private Integer extractExperienceCost(List<Component> requirementLines) {
+		for (Component requirementLine : requirementLines) {
 			String text = requirementLine.getString();
 			String lowercaseText = text.toLowerCase(Locale.ROOT);
 			if (!lowercaseText.contains("experience")) {
